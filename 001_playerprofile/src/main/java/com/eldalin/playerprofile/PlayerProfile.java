@@ -81,6 +81,7 @@ public final class PlayerProfile extends JavaPlugin {
         // PlayerData entry.
         for(Player player : getServer().getOnlinePlayers()) {
             PlayerData.getPlayer(player);
+            nmsHandler.injectPlayer(player);
         }
         // Uses the overridden getConfig, so this reads the plugin's own FileCreator config.
         offlinePlayers = getConfig().getBoolean("offline-players");
