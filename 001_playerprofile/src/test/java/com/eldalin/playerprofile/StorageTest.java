@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.eldalin.playerprofile.utils.Utils;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -85,10 +87,12 @@ class StorageTest {
     @Test
     void disableSavesEveryOnlinePlayer() throws Exception {
         server = new TestServer(root, "v1_20_R1").start();
-        server.join("Alice");
+        server.join("Alice").getEquipment().setHelmet(new ItemStack(Material.DIAMOND_HELMET));
         server.cmd(server.join("Bob"), "playerprofile toggle");
         server.close();
-        assertEquals(List.of(new Row("", "", "§7No status yet.", true)), rows(sqlite(), "players", "Alice"));
+        List<Row> alice = rows(sqlite(), "players", "Alice");
+        assertEquals(Material.DIAMOND_HELMET, Utils.itemStackFromBase64(alice.get(0).helmet()).getType());
+        assertEquals(List.of(new Row(alice.get(0).helmet(), "", "§7No status yet.", true)), alice);
         assertEquals(List.of(new Row("", "", "§7No status yet.", false)), rows(sqlite(), "players", "Bob"));
     }
 

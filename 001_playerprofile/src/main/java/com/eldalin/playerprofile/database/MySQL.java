@@ -250,6 +250,7 @@ public class MySQL extends SQL {
             for (Player player : plugin.getServer().getOnlinePlayers()) {
                 PlayerData playerData = PlayerData.getExistPlayer(player);
                 if (playerData == null) continue;
+                playerData.getEquipment().update();
                 if (!checkInfo(playerData)) {
                     String SQL = "INSERT INTO " + table + " (id, UniqueId, PlayerName, Helmet, ChestPlate, Leggings, Boots, Hat, Backpack, Offhand, Balloon, Spray, Status, PublicProfile) VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
                     preparedStatement = connection.prepareStatement(SQL);

@@ -262,6 +262,7 @@ public class SQLite extends SQL {
                 PlayerData playerData = PlayerData.getExistPlayer(player);
                 // Online players with no PlayerData entry are skipped instead of creating one.
                 if (playerData == null) continue;
+                playerData.getEquipment().update();
                 if (!checkInfo(playerData)) {
                     // Parameter layout is the same as the single-player INSERT: UniqueId at 1 and
                     // PublicProfile at 13.
