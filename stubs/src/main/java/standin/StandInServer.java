@@ -52,6 +52,7 @@ public class StandInServer implements Server {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<World> worlds = new ArrayList<>();
     private final List<JavaPlugin> loaded = new ArrayList<>();
+    private final List<File> jars = new ArrayList<>();
 
     public StandInServer(File root) {
         this.root = root;
@@ -69,21 +70,42 @@ public class StandInServer implements Server {
                 .getConstructor(File.class).newInstance(root);
         Bukkit.setServer(server);
         for (String name : presentPlugins) server.pluginManager.addPlugin(new StandInPlugin(name, server));
-        JavaPlugin plugin = JavaPluginLoader.load(server, pluginJar, new File(root, "plugins"));
-        server.loaded.add(plugin);
-        server.pluginManager.addPlugin(plugin);
-        for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
-            Object usage = command.getValue().get("usage");
-            server.commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), usage == null ? null : usage.toString(), plugin));
-        }
-        plugin.onLoad();
-        server.pluginManager.enablePlugin(plugin);
+        server.jars.add(pluginJar);
+        server.loadPlugins();
         server.pluginManager.callEvent(new ServerLoadEvent(ServerLoadEvent.LoadType.STARTUP));
         if (presentPlugins.contains("ItemsAdder"))
             server.pluginManager.callEvent(new ItemsAdderLoadDataEvent(ItemsAdderLoadDataEvent.Cause.FIRST_LOAD));
         if (presentPlugins.contains("Oraxen")) server.pluginManager.callEvent(new OraxenItemsLoadedEvent());
         server.tick();
         return server;
+    }
+
+    /** Loads each plug-in jar, registers its commands and enables it. */
+    private void loadPlugins() throws Exception {
+        for (File jar : jars) {
+            JavaPlugin plugin = JavaPluginLoader.load(this, jar, new File(root, "plugins"));
+            loaded.add(plugin);
+            pluginManager.addPlugin(plugin);
+            for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
+                Object usage = command.getValue().get("usage");
+                commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), usage == null ? null : usage.toString(), plugin));
+            }
+            plugin.onLoad();
+            pluginManager.enablePlugin(plugin);
+        }
+    }
+
+    /** As /reload: the plug-ins are disabled and unloaded, a tick passes, then they are loaded from their jars
+     * again and enabled, with the players still online. */
+    public void reload() throws Exception {
+        for (JavaPlugin plugin : loaded) pluginManager.disablePlugin(plugin);
+        tick();
+        awaitAsync();
+        for (JavaPlugin plugin : loaded) JavaPluginLoader.unload(plugin);
+        loaded.clear();
+        loadPlugins();
+        pluginManager.callEvent(new ServerLoadEvent(ServerLoadEvent.LoadType.RELOAD));
+        tick();
     }
 
     protected StandInPlayer createPlayer(String name, UUID id) {

@@ -77,6 +77,8 @@ public final class PlayerProfile extends JavaPlugin {
         }
         registerListeners();
         registerCommands();
+        // Read before the loop below, because each new PlayerData starts from the default status.
+        defaultStatus = status.getString("default-status");
         // Covers players who are already online when the plugin enables, so each one has a
         // PlayerData entry.
         for(Player player : getServer().getOnlinePlayers()) {
@@ -85,7 +87,6 @@ public final class PlayerProfile extends JavaPlugin {
         }
         // Uses the overridden getConfig, so this reads the plugin's own FileCreator config.
         offlinePlayers = getConfig().getBoolean("offline-players");
-        defaultStatus = status.getString("default-status");
         // prevent loading players if ItemsAdder is running
         if(existItemsAdder()) return;
         if(!offlinePlayers) return;
@@ -97,8 +98,8 @@ public final class PlayerProfile extends JavaPlugin {
     /**
      * Picks the SQL backend. If the config has no database section, it writes default connection
      * values and falls back to SQLite. Otherwise the type is matched case-insensitively, so
-     * "mysql" and "MySQL" both select MYSQL. An unrecognised name makes valueOf throw, which is
-     * swallowed, and sql stays null. onDisable checks for that null.
+     * "mysql" and "MySQL" both select MYSQL. An unrecognised name makes valueOf throw; it is
+     * logged and SQLite is used.
      */
     private void setupDatabase() {
         if(!config.contains("database")){
@@ -127,8 +128,9 @@ public final class PlayerProfile extends JavaPlugin {
                     getLogger().warning("No database of type '" + type + "' has been detected.");
                     break;
             }
-        } catch (IllegalArgumentException ignored){
-
+        } catch (IllegalArgumentException exception){
+            getLogger().warning("No database of type '" + type + "' has been detected, SQLite is used.");
+            sql = new SQLite();
         }
     }
 
@@ -202,6 +204,10 @@ public final class PlayerProfile extends JavaPlugin {
         // Plugin shutdown logic
         if(getSql() != null)
             sql.savePlayers();
+        // Takes the packet handler out of each online player's connection, so that an enable
+        // after a reload can put it back in.
+        if(nmsHandler != null)
+            for(Player player : getServer().getOnlinePlayers()) nmsHandler.removePlayer(player);
         // Cleared so getInstance returns null once the plugin is disabled.
         instance = null;
     }

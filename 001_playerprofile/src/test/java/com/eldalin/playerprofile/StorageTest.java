@@ -97,6 +97,19 @@ class StorageTest {
     }
 
     @Test
+    void reloadWithPlayersOnlineKeepsTheirProfileWorkingWithTheDefaultStatus() throws Exception {
+        server = new TestServer(root, "v1_20_R1");
+        server.write("config.yml", "offline-players: false");
+        server.start();
+        StandInPlayer alice = server.join("Alice");
+        server.server.reload();
+        server.cmd(alice, "playerprofile");
+        assertEquals("§8Profile of Alice", TestServer.title(alice));
+        server.close();
+        assertEquals(List.of(new Row("", "", "§7No status yet.", true)), rows(sqlite(), "players", "Alice"));
+    }
+
+    @Test
     void afterRestartOfflineProfilesShowTheStoredHelmetUnlessPrivateOrNotLoaded() throws Exception {
         server = new TestServer(root, "v1_20_R1").start();
         StandInPlayer bob = server.join("Bob");
