@@ -248,6 +248,8 @@ public class MySQL extends SQL {
             // An SQLException for one player exits the loop, so players after it are not saved in
             // this call.
             for (Player player : plugin.getServer().getOnlinePlayers()) {
+                // The previous player's statement is closed before the next one is prepared.
+                closeConnections(preparedStatement, null, null);
                 PlayerData playerData = PlayerData.getExistPlayer(player);
                 if (playerData == null) continue;
                 playerData.getEquipment().update();
@@ -296,10 +298,10 @@ public class MySQL extends SQL {
     }
 
     /**
-     * Returns true when a row with this player's UniqueId exists. Any SQLException yields false,
-     * which sends callers down the insert path.
+     * Returns true when a row with this player's UniqueId exists. An SQLException is passed on,
+     * so the caller's save fails instead of inserting a second row.
      */
-    private boolean checkInfo(PlayerData playerData) {
+    private boolean checkInfo(PlayerData playerData) throws SQLException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet rs = null;
@@ -315,7 +317,7 @@ public class MySQL extends SQL {
             // existing.
             return rs != null && rs.next();
         } catch (SQLException e) {
-            return false;
+            throw e;
         } finally {
             closeConnections(preparedStatement, connection, rs);
         }

@@ -259,6 +259,8 @@ public class SQLite extends SQL {
         {
             c = this.hikariCP.getHikariDataSource().getConnection();
             for (Player player : this.plugin.getServer().getOnlinePlayers()) {
+                // The previous player's statement is closed before the next one is prepared.
+                closeConnections(s, null, null);
                 PlayerData playerData = PlayerData.getExistPlayer(player);
                 // Online players with no PlayerData entry are skipped instead of creating one.
                 if (playerData == null) continue;
@@ -316,7 +318,7 @@ public class SQLite extends SQL {
      * Returns true when at least one row already has this player's UniqueId. Callers use it to
      * choose between UPDATE and INSERT.
      */
-    private boolean checkInfo(PlayerData playerData) {
+    private boolean checkInfo(PlayerData playerData) throws SQLException {
         Connection c = null;
         PreparedStatement s = null;
         ResultSet rs = null;
@@ -334,8 +336,8 @@ public class SQLite extends SQL {
             return rs != null && rs.next();
         }
         catch (SQLException e) {
-            // A failed lookup counts as "no row", so callers take the INSERT path.
-            return false;
+            // A failed lookup fails the save, so callers do not insert a second row.
+            throw e;
         }
         finally {
             closeConnections(s, c, rs);

@@ -673,10 +673,10 @@ public class MenuLoader {
             Map<Integer, Slot> slots = new HashMap<>();
             int row = 1;
             for(String ly : layout){
-                // A line longer than nine characters is skipped before row is advanced, so the
-                // next layout line takes its row. With the lines "abc", "0123456789" and "def",
-                // the "def" icons land in row 2, slots 9 to 11, not in row 3.
-                if(ly.length() > 9) continue;
+                // A line longer than nine characters places none of its icons, but it still takes
+                // its row. With the lines "abc", "0123456789" and "def", row 2 stays empty and the
+                // "def" icons land in row 3, slots 18 to 20.
+                if(ly.length() > 9) { row++; continue; }
                 for(int i = 0; i< ly.length(); i++){
                     // Characters with no matching icon, such as spaces, leave that slot empty.
                     String id = String.valueOf(ly.charAt(i));

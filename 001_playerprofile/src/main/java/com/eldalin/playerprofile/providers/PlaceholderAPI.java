@@ -58,7 +58,8 @@ public class PlaceholderAPI extends PlaceholderExpansion {
     @Override
     public String onRequest(OfflinePlayer player, String identifier) {
         // Data is looked up by player name. With no data, every identifier, including viewer,
-        // returns an empty string.
+        // returns an empty string, as does a request made without a player.
+        if(player == null) return "";
         PlayerData data = PlayerData.getOfflinePlayer(player.getName());
         if(data == null) return "";
         if(identifier.equals("viewer")){
