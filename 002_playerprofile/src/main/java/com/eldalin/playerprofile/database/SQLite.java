@@ -67,6 +67,7 @@ public class SQLite extends SQL {
             // loadPlayersAsync. Equipment is kept as Base64 text in LONGTEXT columns.
             p = connection.prepareStatement("CREATE TABLE IF NOT EXISTS players (id INTEGER PRIMARY KEY AUTOINCREMENT, UniqueId VARCHAR(255), PlayerName VARCHAR(255), Helmet LONGTEXT, ChestPlate LONGTEXT, Leggings LONGTEXT, Boots LONGTEXT, Hat LONGTEXT, Backpack LONGTEXT, Offhand LONGTEXT, Balloon LONGTEXT, Spray LONGTEXT, Status VARCHAR(255))");
             p.executeUpdate();
+            p.close();
             plugin.getLogger().info("SQLite table created successfully");
         } catch (SQLException throwable) {
             plugin.getLogger().severe("Could not create table: " + throwable.getMessage());
@@ -120,6 +121,8 @@ public class SQLite extends SQL {
                             Utils.itemStackFromBase64(balloon), Utils.itemStackFromBase64(spray));
                     count++;
                 }
+                resultSet.close();
+                p.close();
                 plugin.getLogger().info("Loaded " + count + " players");
             } catch (SQLException throwable) {
                 plugin.getLogger().severe("Could not load players: " + throwable.getMessage());
@@ -160,6 +163,7 @@ public class SQLite extends SQL {
                 p.setString(11, playerData.getEquipment().getSpray() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getSpray()));
                 p.setString(12, playerData.getStatus());
                 p.executeUpdate();
+                p.close();
             } else {
                 // Every column except id and UniqueId is overwritten, including PlayerName, so a
                 // renamed player keeps one row.
@@ -178,6 +182,7 @@ public class SQLite extends SQL {
                 p.setString(11, playerData.getStatus());
                 p.setString(12, playerData.getUniqueId().toString());
                 p.executeUpdate();
+                p.close();
             }
         } catch (SQLException throwable) {
             plugin.getLogger().severe("Failed to save player information: " + throwable.getMessage());
@@ -215,6 +220,7 @@ public class SQLite extends SQL {
                     p.setString(11, playerData.getEquipment().getSpray() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getSpray()));
                     p.setString(12, playerData.getStatus());
                     p.executeUpdate();
+                    p.close();
                 } else {
                     String query = "UPDATE players SET PlayerName = ?, Helmet = ?, ChestPlate = ?, Leggings = ?, Boots = ?, Hat = ?, Backpack = ?, Offhand = ?, Balloon = ?, Spray = ?, Status = ? WHERE UniqueId = ?";
                     PreparedStatement p = connection.prepareStatement(query);
@@ -231,6 +237,7 @@ public class SQLite extends SQL {
                     p.setString(11, playerData.getStatus());
                     p.setString(12, playerData.getUniqueId().toString());
                     p.executeUpdate();
+                    p.close();
                 }
             } catch (SQLException throwable) {
                 plugin.getLogger().severe("Failed to save player information: " + throwable.getMessage());

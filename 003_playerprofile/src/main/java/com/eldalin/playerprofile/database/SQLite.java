@@ -54,6 +54,7 @@ public class SQLite extends SQL {
             // rows untouched.
             PreparedStatement statement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS players (id INTEGER PRIMARY KEY AUTOINCREMENT, UniqueId VARCHAR(255), PlayerName VARCHAR(255), Helmet LONGTEXT, ChestPlate LONGTEXT, Leggings LONGTEXT, Boots LONGTEXT, Hat LONGTEXT, Backpack LONGTEXT, Offhand LONGTEXT, Balloon LONGTEXT, Spray LONGTEXT)");
             statement.executeUpdate();
+            statement.close();
             plugin.getLogger().info("SQLite table created successfully");
         } catch (SQLException throwables) {
             plugin.getLogger().severe("Could not create table: " + throwables.getMessage());
@@ -112,6 +113,8 @@ public class SQLite extends SQL {
                     // null results log "Loaded 8 players".
                     i++;
                 }
+                resultSet.close();
+                statement.close();
                 plugin.getLogger().info("Loaded " + i + " players");
             } catch (SQLException throwables) {
                 plugin.getLogger().severe("Could not load players: " + throwables.getMessage());
@@ -147,6 +150,7 @@ public class SQLite extends SQL {
                 statement.setString(10, playerData.getEquipment().getBalloon() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getBalloon()));
                 statement.setString(11, playerData.getEquipment().getSpray() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getSpray()));
                 statement.executeUpdate();
+                statement.close();
                 // Skips the update branch after a fresh insert.
                 return;
             }
@@ -168,6 +172,7 @@ public class SQLite extends SQL {
             statement.setString(10, playerData.getEquipment().getSpray() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getSpray()));
             statement.setString(11, playerData.getUniqueId().toString());
             statement.executeUpdate();
+            statement.close();
         } catch (SQLException throwables) {
             plugin.getLogger().severe("Failed to save player information: " + throwables.getMessage());
         }
@@ -198,6 +203,7 @@ public class SQLite extends SQL {
                     statement.setString(10, playerData.getEquipment().getBalloon() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getBalloon()));
                     statement.setString(11, playerData.getEquipment().getSpray() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getSpray()));
                     statement.executeUpdate();
+                    statement.close();
                     // Skips the update branch after a fresh insert.
                     return;
                 }
@@ -216,6 +222,7 @@ public class SQLite extends SQL {
                 statement.setString(10, playerData.getEquipment().getSpray() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getSpray()));
                 statement.setString(11, playerData.getUniqueId().toString());
                 statement.executeUpdate();
+                statement.close();
             } catch (SQLException throwables) {
                 plugin.getLogger().severe("Failed to save player information: " + throwables.getMessage());
             }

@@ -533,8 +533,12 @@ public class MenuLoader {
             // Rows are counted from 1 to match getRealSlot.
             int row = 1;
             for (String ly : layout) {
-                // A row has 9 slots, so a longer line places none of its characters.
-                if (ly.length() > 9) continue;
+                // A row has 9 slots, so a longer line places none of its characters, but it still
+                // takes its row.
+                if (ly.length() > 9) {
+                    row++;
+                    continue;
+                }
                 for (int i = 0; i < ly.length(); i++) {
                     // Each character is looked up as an icon key. Only single-character icon keys
                     // can ever be placed, and characters with no matching icon, such as spaces,

@@ -55,10 +55,11 @@ public class PlaceholderAPI extends PlaceholderExpansion {
     }
 
     /**
-     * Returns "" when the player has no data or no open menu, and for any other identifier. owner
-     * is the menu's profile player; viewer is the requester.
+     * Returns "" when there is no player, when the player has no data or no open menu, and for
+     * any other identifier. owner is the menu's profile player; viewer is the requester.
      */
     public String onRequest(OfflinePlayer player, String identifier){
+        if(player == null) return "";
         PlayerData data = PlayerData.getOfflinePlayer(player.getName());
         if(data == null) return "";
         Menu menu = data.getMenu();
