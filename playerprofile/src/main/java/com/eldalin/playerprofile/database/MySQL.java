@@ -316,8 +316,6 @@ public class MySQL extends SQL {
             // Only the first row is checked, so duplicate rows for one UUID still count as
             // existing.
             return rs != null && rs.next();
-        } catch (SQLException e) {
-            throw e;
         } finally {
             closeConnections(preparedStatement, connection, rs);
         }

@@ -268,7 +268,7 @@ public class SQLite extends SQL {
                 if (!checkInfo(playerData)) {
                     // Parameter layout is the same as the single-player INSERT: UniqueId at 1 and
                     // PublicProfile at 13.
-                    String query = "INSERT INTO players (id, UniqueId, PlayerName, Helmet, ChestPlate, Leggings, Boots, Hat, Backpack, Offhand, Balloon, Spray, Status, PublicProfile) VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";;
+                    String query = "INSERT INTO players (id, UniqueId, PlayerName, Helmet, ChestPlate, Leggings, Boots, Hat, Backpack, Offhand, Balloon, Spray, Status, PublicProfile) VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
                     s = c.prepareStatement(query);
                     s.setString(1, playerData.getUniqueId().toString());
                     s.setString(2, playerData.getPlayerName());
@@ -287,7 +287,7 @@ public class SQLite extends SQL {
                 } else {
                     // Parameter layout is the same as the single-player UPDATE: the UniqueId key
                     // is at 13.
-                    String query = "UPDATE players SET PlayerName = ?, Helmet = ?, ChestPlate = ?, Leggings = ?, Boots = ?, Hat = ?, Backpack = ?, Offhand = ?, Balloon = ?, Spray = ?, Status = ?, PublicProfile = ? WHERE UniqueId = ?";;
+                    String query = "UPDATE players SET PlayerName = ?, Helmet = ?, ChestPlate = ?, Leggings = ?, Boots = ?, Hat = ?, Backpack = ?, Offhand = ?, Balloon = ?, Spray = ?, Status = ?, PublicProfile = ? WHERE UniqueId = ?";
                     s = c.prepareStatement(query);
                     s.setString(1, playerData.getPlayerName());
                     s.setString(2, playerData.getEquipment().getHelmet() == null ? "" : Utils.itemStackToBase64(playerData.getEquipment().getHelmet()));
@@ -316,7 +316,8 @@ public class SQLite extends SQL {
 
     /**
      * Returns true when at least one row already has this player's UniqueId. Callers use it to
-     * choose between UPDATE and INSERT.
+     * choose between UPDATE and INSERT. A failed lookup passes its SQLException on, so the save
+     * fails instead of inserting a second row.
      */
     private boolean checkInfo(PlayerData playerData) throws SQLException {
         Connection c = null;
@@ -325,19 +326,15 @@ public class SQLite extends SQL {
 
         // Any match is enough, since only the first row is checked. If duplicate rows exist, the
         // later UPDATE changes all of them.
-        String queryBuilder = "SELECT * FROM players WHERE UniqueId = ?";
+        String query = "SELECT * FROM players WHERE UniqueId = ?";
         try {
             c = this.hikariCP.getHikariDataSource().getConnection();
-            s = c.prepareStatement(queryBuilder);
+            s = c.prepareStatement(query);
             s.setString(1, playerData.getUniqueId().toString());
 
             rs = s.executeQuery();
             // The ResultSet is closed in finally after the return value has been computed.
             return rs != null && rs.next();
-        }
-        catch (SQLException e) {
-            // A failed lookup fails the save, so callers do not insert a second row.
-            throw e;
         }
         finally {
             closeConnections(s, c, rs);
