@@ -37,7 +37,7 @@ public class ImplCustomAnvilContainer extends ContainerAnvil implements CustomAn
      * CraftBukkit casts.
      */
     public ImplCustomAnvilContainer(Player player, String title){
-        this(((CraftPlayer)player).getHandle(), ((CraftWorld)((Player) player).getWorld()).getHandle(),
+        this(((CraftPlayer)player).getHandle(), ((CraftWorld)player.getWorld()).getHandle(),
                 ((CraftPlayer)player).getHandle().nextContainerCounter(), ((CraftPlayer)player).getHandle().fN(), title);
     }
 
