@@ -27,11 +27,11 @@ public class SQLite extends SQL {
     public void connect() {
         try {
             plugin.getLogger().info("Connecting the database with SQLite...");
-            File FileSQL = new File(plugin.getDataFolder(), "players.db");
+            File fileSQL = new File(plugin.getDataFolder(), "players.db");
             // Loads the SQLite JDBC driver class so DriverManager can resolve the jdbc:sqlite:
             // URL.
             Class.forName("org.sqlite.JDBC");
-            connection = DriverManager.getConnection("jdbc:sqlite:" + FileSQL);
+            connection = DriverManager.getConnection("jdbc:sqlite:" + fileSQL);
             plugin.getLogger().info("SQLite connection established");
         } catch(Exception e){
             plugin.getLogger().severe("the database could not be established: " + e.getMessage());

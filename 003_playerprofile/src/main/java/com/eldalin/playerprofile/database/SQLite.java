@@ -22,10 +22,10 @@ public class SQLite extends SQL {
         try {
             plugin.getLogger().info("Connecting the database with SQLite...");
             // SQLite creates players.db inside the plugin data folder if it does not exist yet.
-            File FileSQL = new File(plugin.getDataFolder(), "players.db");
+            File fileSQL = new File(plugin.getDataFolder(), "players.db");
             // Loading the driver class registers it with DriverManager before the URL is resolved.
             Class.forName("org.sqlite.JDBC");
-            connection = DriverManager.getConnection("jdbc:sqlite:" + FileSQL);
+            connection = DriverManager.getConnection("jdbc:sqlite:" + fileSQL);
             plugin.getLogger().info("SQLite connection established");
         } catch (Exception E) {
             plugin.getLogger().severe("the database could not be established: " + E.getMessage());
